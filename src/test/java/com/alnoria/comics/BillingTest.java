@@ -24,6 +24,7 @@ public class BillingTest extends ComicRun {
 
 	static final int LOCKED_PAGE = 37; // vid:rickfury_rage_hb:btn_video:860x435:controls:iap:5000
 	static final String LOCKED_ITEM = "iap:rickfury_rage_hb";
+	static final String RESTORED = "completed RestoreTransactions request";
 
 	@Test
 	public void aLockedVideoPausesPastItsPreviewAndYesAsksTheStore() throws Exception {
@@ -31,8 +32,7 @@ public class BillingTest extends ComicRun {
 		AlertDialog offer = playPastThePreview();
 		dismiss(offer, DialogInterface.BUTTON_POSITIVE);
 		// The stand-in store acknowledges the request for this item, then reports it canceled.
-		assertEquals(1, ShadowLog.getLogsForTag("RokComic").stream()
-				.filter(log -> log.msg.equals("rickfury_rage_hb: RESULT_OK")).count());
+		assertEquals(1, logged("rickfury_rage_hb: RESULT_OK"));
 		assertTrue(prefs().contains(LOCKED_ITEM));
 		assertFalse(prefs().getBoolean(LOCKED_ITEM, true));
 
@@ -53,7 +53,7 @@ public class BillingTest extends ComicRun {
 		assertTrue(comic.getPreferences(Context.MODE_PRIVATE).getBoolean("db_initialized", false));
 		controller.pause().stop().destroy();
 		start();
-		assertEquals(1, restores());
+		assertEquals(1, logged(RESTORED));
 
 		comic.getPreferences(Context.MODE_PRIVATE).edit().clear().commit();
 		ResponseHandler.responseCodeReceived(new BillingService.RestoreTransactions(),
@@ -61,7 +61,7 @@ public class BillingTest extends ComicRun {
 		settle();
 		assertFalse(comic.getPreferences(Context.MODE_PRIVATE).getBoolean("db_initialized", false));
 		start();
-		assertEquals(2, restores());
+		assertEquals(2, logged(RESTORED));
 	}
 
 	@Test
@@ -107,9 +107,9 @@ public class BillingTest extends ComicRun {
 		assertEquals(View.VISIBLE, comic.popBtn.getVisibility());
 	}
 
-	private long restores() {
-		return ShadowLog.getLogsForTag("RokComic").stream()
-				.filter(log -> log.msg.equals("completed RestoreTransactions request")).count();
+	/** How many times RokComic has logged the message. */
+	private static long logged(String message) {
+		return ShadowLog.getLogsForTag("RokComic").stream().filter(log -> log.msg.equals(message)).count();
 	}
 
 	private SharedPreferences prefs() {

@@ -30,11 +30,10 @@ public abstract class ComicRun {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
 	}
 
-	RokComic start() {
+	void start() {
 		controller = Robolectric.buildActivity(RokComic.class).setup();
 		comic = controller.get();
 		settle();
-		return comic;
 	}
 
 	/** Lets layout, the gallery's selection and the billing answers run: 20 ms of the host's time. */
