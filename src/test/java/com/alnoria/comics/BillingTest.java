@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 9 and 10: a locked video and the purchases the store reports. */
+/** A locked video and the purchases the store reports. */
 public class BillingTest extends ComicRun {
 
 	static final int LOCKED_PAGE = 37; // vid:rickfury_rage_hb:btn_video:860x435:controls:iap:5000

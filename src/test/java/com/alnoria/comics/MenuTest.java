@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 4, 5 and 6: the page menu, Back To Start and Go to page. */
+/** The page menu, Back To Start and Go to page. */
 public class MenuTest extends ComicRun {
 
 	@Test

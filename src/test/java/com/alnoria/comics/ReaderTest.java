@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1, 2, 3, 7, 8 and 11: reading, page sounds, pop-ups and resuming. */
+/** Reading, page sounds, pop-ups and resuming. */
 public class ReaderTest extends ComicRun {
 
 	@Test
